@@ -12,7 +12,7 @@ class YoutubeViewModel(application: Application) : AndroidViewModel(application)
 
     private var youtubePlayListLiveData = MutableLiveData<List<YTMainModel>>()
     //repository instance of singleton class
-    private var myRepo = YoutubeRepository.repo
+    private var myRepo = YoutubeRepository.getRepo()
 
     fun getYoutubeData(key:String){
         // Replaces the LiveData with the repository's, so fetch before observing; observers on the

@@ -92,19 +92,19 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner removes the observers when the view is destroyed, so
         // the setUp methods never run against a detached view.
-        radiosViewModel.liveDataRadios.observe(viewLifecycleOwner, Observer<ArrayList<GenericModel>> {
+        radiosViewModel.getLiveDataRadios().observe(viewLifecycleOwner, Observer<ArrayList<GenericModel>> {
             setUpRadios(it)
         })
 
-        bannersViewModel.liveDataBanners.observe(viewLifecycleOwner, Observer<ArrayList<GenericModel>> {
+        bannersViewModel.getLiveDataBanners().observe(viewLifecycleOwner, Observer<ArrayList<GenericModel>> {
             setUpBannersViewPager(it)
         })
 
-        youtubeViewModel.liveDataYTPlayList.observe(viewLifecycleOwner, Observer<List<YTMainModel>> {
+        youtubeViewModel.getLiveDataYTPlayList().observe(viewLifecycleOwner, Observer<List<YTMainModel>> {
             setUpYoutubeChannels(it)
         })
 
-        tvChannelsViewModel.liveDataTvChannels.observe(viewLifecycleOwner, Observer<ArrayList<GenericModel>> {
+        tvChannelsViewModel.getLiveDataTvChannels().observe(viewLifecycleOwner, Observer<ArrayList<GenericModel>> {
             setUpTvChannels(it)
         })
 

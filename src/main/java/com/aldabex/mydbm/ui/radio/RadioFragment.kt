@@ -64,7 +64,7 @@ class RadioFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         // The player controls stay hidden until a station is tapped.
         val ll = requireView().findViewById<ConstraintLayout>(R.id.seekbarLayout)
         ll.visibility = View.GONE
-        radiosViewModel.liveDataRadios.observe(viewLifecycleOwner, Observer {
+        radiosViewModel.getLiveDataRadios().observe(viewLifecycleOwner, Observer {
             setupRecyclerView(it)
         })
         requireView().findViewById<ImageButton>(R.id.playPauseBtn).setOnClickListener {

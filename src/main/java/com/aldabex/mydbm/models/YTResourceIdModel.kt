@@ -1,0 +1,3 @@
+package com.aldabex.mydbm.models
+
+class YTResourceIdModel
