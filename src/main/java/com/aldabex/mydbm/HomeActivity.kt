@@ -115,7 +115,8 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
             override fun run() {
 
                 // Runs once, five seconds after onCreate, to sync the bottom bar with whatever
-                // destination is on screen by then.
+                // destination is on screen by then, unless the screen is gone (its fragments too).
+                if (isDestroyed) return
                 val visibleFragment = currentVisibleFragment()!!
 
                 // Matching relies on each fragment's toString() containing that fragment's TAG.
