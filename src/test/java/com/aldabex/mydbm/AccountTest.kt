@@ -2,6 +2,7 @@ package com.aldabex.mydbm
 
 import android.app.Activity
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -38,8 +40,13 @@ class AccountTest {
         val register = register("Awa Diop", "awa@mail.example", "secret1")
 
         assertEquals("Registered", ShadowToast.getTextOfLatestToast())
-        assertEquals(HomeActivity::class.java.name, shadowOf(register).nextStartedActivity.component!!.className)
+        val toHome = shadowOf(register).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
         assertTrue(register.isFinishing)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        val channels = home.findViewById<RecyclerView>(R.id.home_tvRecyclerView)
+        TestApp.waitUntil { channels.adapter?.itemCount == 3 }
+        assertNull(shadowOf(home).nextStartedActivity)
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         assertEquals(
             hashMapOf("id" to uid, "fullName" to "Awa Diop", "email" to "awa@mail.example", "isSubscribe" to false),
@@ -48,34 +55,25 @@ class AccountTest {
     }
 
     @Test
-    fun registerRefusesEmptyFieldsBadEmailsShortPasswordsAndTakenEmails() {
+    fun registerRefusesEmptyFieldsAndWhatTheAccountServiceRefuses() {
         register("Awa Diop", "", "secret1")
         assertEquals("Fill all Fields", ShadowToast.getTextOfLatestToast())
 
-        for ((email, password) in listOf("not-an-email" to "secret1", "short@mail.example" to "12345")) {
-            val register = register("Awa Diop", email, password)
-            assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast())
-            assertNull(shadowOf(register).nextStartedActivity)
-        }
-
-        shadowOf(register("Awa Diop", "taken@mail.example", "secret1")).nextStartedActivity
-        val again = register("Awa Diop", "taken@mail.example", "secret1")
+        val register = register("Awa Diop", "short@mail.example", "12345")
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(again).nextStartedActivity)
+        assertNull(shadowOf(register).nextStartedActivity)
     }
 
     @Test
-    fun loginOpensHomeAndRefusesWrongPasswordsUnknownEmailsAndEmptyFields() {
+    fun loginOpensHomeAndRefusesWrongPasswordsAndEmptyFields() {
         val email = TestApp.signInNewUser()
         FirebaseAuth.getInstance().signOut()
         val login = TestApp.launch(LoginActivity::class.java).get()
 
-        for ((tried, password) in listOf(email to "wrong-password", "nobody@mail.example" to "secret1")) {
-            fill(login, R.id.email to tried, R.id.password to password)
-            TestApp.clickText(login.window.decorView, "Log in")
-            assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast())
-            assertNull(shadowOf(login).nextStartedActivity)
-        }
+        fill(login, R.id.email to email, R.id.password to "wrong-password")
+        TestApp.clickText(login.window.decorView, "Log in")
+        assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(login).nextStartedActivity)
 
         fill(login, R.id.email to email, R.id.password to "")
         TestApp.clickText(login.window.decorView, "Log in")

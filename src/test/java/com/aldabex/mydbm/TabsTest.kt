@@ -47,6 +47,13 @@ class TabsTest {
         TestApp.waitUntil { list.adapter!!.itemCount == count && list.childCount == count }
     }
 
+    private fun searchWithoutMatchKeepsTheList(list: RecyclerView) {
+        val shown = names(list)
+        home.findViewById<EditText>(R.id.searchEditText).setText("zzz")
+        TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "No Match" }
+        assertEquals(shown, names(list))
+    }
+
     @Test
     fun tvTabSearchesChannelsByNameAndOpensTheDetail() {
         val list = openTab(R.id.navigation_tv, R.id.tvChannelsRecyclerView, 3)
@@ -61,9 +68,7 @@ class TabsTest {
         assertEquals("Le sport en direct.", detail.getStringExtra("description"))
         assertEquals("Live sport.", detail.getStringExtra("descriptionEng"))
 
-        home.findViewById<EditText>(R.id.searchEditText).setText("zzz")
-        TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "No Match" }
-        assertEquals(listOf("DBM Sport"), names(list))
+        searchWithoutMatchKeepsTheList(list)
 
         search("", list, 3)
         assertEquals(listOf("DBM One", "DBM Sport", "DBM Kids"), names(list))
@@ -82,9 +87,7 @@ class TabsTest {
         assertEquals("The best moments of the cup final.", video.getStringExtra("description"))
         assertEquals("dbmFinal002", video.getStringExtra("videoID"))
 
-        home.findViewById<EditText>(R.id.searchEditText).setText("zzz")
-        TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "No Match" }
-        assertEquals(listOf("Cup final highlights"), names(list))
+        searchWithoutMatchKeepsTheList(list)
 
         search("", list, 3)
     }
