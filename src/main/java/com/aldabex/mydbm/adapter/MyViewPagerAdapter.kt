@@ -13,7 +13,7 @@ import com.aldabex.mydbm.models.GenericModel
 /**
  * One page per banner, each showing the banner's image.
  */
-class MyViewPagerAdapter(var context: Context?, val arrayList: ArrayList<GenericModel>) : PagerAdapter() {
+class MyViewPagerAdapter(val context: Context?, val arrayList: ArrayList<GenericModel>) : PagerAdapter() {
 
     override fun getCount(): Int {
         return arrayList.size
