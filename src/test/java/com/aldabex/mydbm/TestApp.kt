@@ -80,8 +80,9 @@ object TestApp {
 
             override fun onCancelled(error: DatabaseError) {}
         }
-        Firebase.database.reference.child(path).addValueEventListener(listener)
-        Firebase.database.reference.child(path).removeEventListener(listener)
+        val reference = Firebase.database.reference.child(path)
+        reference.addValueEventListener(listener)
+        reference.removeEventListener(listener)
         return value
     }
 }
