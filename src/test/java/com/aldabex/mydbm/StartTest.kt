@@ -32,8 +32,12 @@ class StartTest {
         assertEquals(LoginActivity::class.java.name, toLogin.component!!.className)
         assertTrue(toLogin.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
 
-        // The cleared task takes Home away; what Home left waiting must not fail after it.
-        home.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        // The cleared task takes Home away; what Home left waiting must not fail after it,
+        // such as a banner tick (one each 3 s) that reached the main thread before Home went.
+        home.pause().stop()
+        val mainLooper = shadowOf(Looper.getMainLooper())
+        repeat(500) { if (mainLooper.isIdle) Thread.sleep(10) }
+        home.destroy()
+        mainLooper.idleFor(Duration.ofSeconds(6))
     }
 }

@@ -280,6 +280,8 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener {
             override fun run() {
                 activity!!.runOnUiThread(object : Runnable {
                     override fun run() {
+                        // A tick handed over just before the view was destroyed finds no ViewPager.
+                        if (view == null) return
                         // Runs on the UI thread because the ViewPager may only be touched there;
                         // the TimerTask itself runs on the Timer's background thread.
                         if (currentPage == bannersPagerAdapter?.count) {
@@ -301,8 +303,8 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Stops the auto-scroll so no further ticks reach the ViewPager of a destroyed view; the
-        // synthetic bannersViewPager reference would no longer be valid here.
+        // Stops the auto-scroll so the timer hands on no further ticks; one it handed on already
+        // still runs and returns, as the synthetic bannersViewPager is no longer valid here.
         timer?.cancel()
     }
 
