@@ -3,7 +3,6 @@ package com.aldabex.mydbm
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -56,12 +55,6 @@ class DetailTest {
         assertEquals(View.VISIBLE, french.findViewById<View>(R.id.channelFree).visibility)
     }
 
-    private fun webView(view: View): WebView? {
-        if (view is WebView) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) webView(view.getChildAt(i))?.let { return it }
-        return null
-    }
-
     /** Opens the video screen and has its player report ready, as the player's page does once loaded. */
     private fun openVideo(videoId: String?): WebView {
         val intent = Intent(RuntimeEnvironment.getApplication(), YoutubeDetailActivity::class.java)
@@ -72,7 +65,7 @@ class DetailTest {
         // The system tells the player that the network is up, which starts it.
         activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         TestApp.idle()
-        val webView = webView(activity.window.decorView)!!
+        val webView = TestApp.findView(activity.window.decorView) { it is WebView } as WebView
         val bridge = shadowOf(webView).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
         bridge.sendYouTubeIFrameAPIReady()
         TestApp.idle()

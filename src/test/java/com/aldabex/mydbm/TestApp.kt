@@ -64,9 +64,13 @@ object TestApp {
     }
 
     fun findText(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
+        return findView(view) { it is TextView && it.text.toString() == text }
+    }
+
+    fun findView(view: View, matches: (View) -> Boolean): View? {
+        if (matches(view)) return view
         if (view is ViewGroup) {
-            for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+            for (i in 0 until view.childCount) findView(view.getChildAt(i), matches)?.let { return it }
         }
         return null
     }
