@@ -86,8 +86,14 @@ class DatabaseReference internal constructor(
         database.setValue(path, value?.let { FirebaseDatabase.toValue(Gson().toJsonTree(it)) })
     }
 
-    fun addValueEventListener(listener: ValueEventListener) {
+    fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
         database.addListener(path, listener)
+        return listener
+    }
+
+    /** The listener gets the current value once. */
+    fun addListenerForSingleValueEvent(listener: ValueEventListener) {
+        removeEventListener(addValueEventListener(listener))
     }
 
     fun removeEventListener(listener: ValueEventListener) {

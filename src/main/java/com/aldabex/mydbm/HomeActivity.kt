@@ -67,6 +67,10 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
 
     private lateinit var youtubePlayListReference: DatabaseReference
     private var youtubePlayListListener: ValueEventListener? = null
+    private var radioListener: ValueEventListener? = null
+    private var bannersListener: ValueEventListener? = null
+    private var socialLinksListener: ValueEventListener? = null
+    private var tvChannelListener: ValueEventListener? = null
     private lateinit var rootReference: DatabaseReference
     private lateinit var tvChannelReference: DatabaseReference
     private lateinit var radioReference: DatabaseReference
@@ -182,16 +186,15 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
     private fun getRadiosFromDatabase() {
         // A value listener fires once with the current data and then again on every change under
         // Radios.
-        radioReference.addValueEventListener(object : ValueEventListener {
+        radioListener = radioReference.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
                 Toast.makeText(baseContext, "Failed to load Radios", Toast.LENGTH_SHORT).show()
             }
 
             override fun onDataChange(snapshot: DataSnapshot) {
                 // A fresh list on every snapshot keeps entries from an earlier snapshot from
-                // piling up. The add() calls below change that list in place and do not call
-                // setValue again.
-                radiosList?.value = ArrayList()
+                // piling up. It is filled first and set after, so observers get it whole.
+                val radios = ArrayList<GenericModel>()
                 for (postSnapshot in snapshot.children) {
                     // Each child must be a map. A missing key gives the string "null", because
                     // toString() on a null value returns "null"; for example, no "color" field
@@ -206,8 +209,9 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
                     model.name = data["name"].toString()
                     model.url = data["url"].toString()
 
-                    radiosList?.value?.add(model)
+                    radios.add(model)
                 }
+                radiosList?.value = radios
 
                 setUpRadiosRecyclerView()
             }
@@ -215,13 +219,13 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
     }
 
     private fun getBannersFromDatabase() {
-        bannersReference.addValueEventListener(object : ValueEventListener {
+        bannersListener = bannersReference.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
                 Toast.makeText(baseContext, "Failed to load Banners", Toast.LENGTH_SHORT).show()
             }
 
             override fun onDataChange(snapshot: DataSnapshot) {
-                bannersUrlList?.value = ArrayList()
+                val banners = ArrayList<GenericModel>()
                 for (postSnapshot in snapshot.children) {
                     val data = postSnapshot.value as HashMap<String, String>
                     val model = GenericModel()
@@ -233,8 +237,9 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
                     model.name = data["name"].toString()
                     model.url = data["url"].toString()
 
-                    bannersUrlList?.value?.add(model)
+                    banners.add(model)
                 }
+                bannersUrlList?.value = banners
 
                 setUpBanner()
             }
@@ -242,7 +247,7 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
     }
 
     private fun getYTPlaylistsFromDatabase() {
-        youtubePlayListReference.addValueEventListener(object : ValueEventListener {
+        youtubePlayListListener = youtubePlayListReference.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
                 Toast.makeText(baseContext, "Failed to load YoutubeList", Toast.LENGTH_SHORT).show()
             }
@@ -261,7 +266,7 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
     }
 
     private fun getSocialLinksFromDatabase() {
-        socialLinksReference.addValueEventListener(object : ValueEventListener {
+        socialLinksListener = socialLinksReference.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
                 Toast.makeText(baseContext, "Failed to load Social Links", Toast.LENGTH_SHORT).show()
             }
@@ -278,13 +283,13 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
     }
 
     private fun getTvChannelsFromDatabase() {
-        tvChannelReference.addValueEventListener(object : ValueEventListener {
+        tvChannelListener = tvChannelReference.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
                 Toast.makeText(baseContext, "Failed to load Tv Channels", Toast.LENGTH_SHORT).show()
             }
 
             override fun onDataChange(snapshot: DataSnapshot) {
-                tvChannelsList?.value = ArrayList()
+                val tvChannels = ArrayList<GenericModel>()
                 for (postSnapshot in snapshot.children) {
                     // Same map shape as radios, plus "desc_en".
                     val data = postSnapshot.value as HashMap<String, String>
@@ -298,8 +303,9 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
                     model.name = data["name"].toString()
                     model.url = data["url"].toString()
 
-                    tvChannelsList?.value?.add(model)
+                    tvChannels.add(model)
                 }
+                tvChannelsList?.value = tvChannels
 
                 setUpTvChannels()
             }
@@ -324,11 +330,17 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
             youtubeViewModel.getYoutubeData(youtubePlayListsKeys?.get(0).toString())
     }
 
-    override fun onStop() {
-        super.onStop()
+    // The listeners are added in onCreate, so they go with the screen, not when it only stops.
+    override fun onDestroy() {
+        super.onDestroy()
+        mAuth?.removeAuthStateListener(this)
         if (youtubePlayListListener != null) {
             youtubePlayListReference.removeEventListener(youtubePlayListListener!!)
         }
+        radioListener?.let { radioReference.removeEventListener(it) }
+        bannersListener?.let { bannersReference.removeEventListener(it) }
+        socialLinksListener?.let { socialLinksReference.removeEventListener(it) }
+        tvChannelListener?.let { tvChannelReference.removeEventListener(it) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -10,6 +10,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.aldabex.mydbm.language.LocaleHelper
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
 
 class ProfileActivity : AppCompatActivity() {
 
@@ -23,11 +28,20 @@ class ProfileActivity : AppCompatActivity() {
 
 
         val emailEditText = findViewById<EditText>(R.id.email)
-        // toString on a null email or name puts the literal text "null" in the field.
+        // toString on a null email puts the literal text "null" in the field.
         emailEditText.setText(mAuth?.currentUser?.email.toString())
 
         val nameEditText = findViewById<EditText>(R.id.fullName)
-        nameEditText.setText(mAuth?.currentUser?.displayName.toString())
+        // The account has no display name; the full name is the one registration saved.
+        Firebase.database.reference.child("DBM Play").child("ALL_USERS")
+                .child(mAuth?.currentUser?.uid.toString()).child("fullName")
+                .addListenerForSingleValueEvent(object : ValueEventListener {
+                    override fun onCancelled(error: DatabaseError) {}
+
+                    override fun onDataChange(snapshot: DataSnapshot) {
+                        nameEditText.setText(snapshot.value as String?)
+                    }
+                })
 
     }
 

@@ -52,6 +52,8 @@ class AccountTest {
             hashMapOf("id" to uid, "fullName" to "Awa Diop", "email" to "awa@mail.example", "isSubscribe" to false),
             TestApp.databaseValue("DBM Play/ALL_USERS/$uid")
         )
+        val profile = TestApp.launch(ProfileActivity::class.java).get()
+        assertEquals("Awa Diop", profile.findViewById<EditText>(R.id.fullName).text.toString())
     }
 
     @Test

@@ -14,8 +14,12 @@ import com.aldabex.mydbm.ui.radio.RadioFragment
 import com.aldabex.mydbm.ui.tv.TvFragment
 import com.aldabex.mydbm.viewmodels.BannersViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +89,26 @@ class HomeTest {
 
         TestApp.waitUntil { pager.currentItem == 2 }
         assertEquals(2, selectedDot())
+    }
+
+    @Test
+    fun newBannersReplaceThePagesAndStopTheFormerAutoAdvance() {
+        // java.util.Timer names its threads Timer-N in the order it makes them: the newest is Home's.
+        val timer = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }
+            .maxBy { it.name.removePrefix("Timer-").toInt() }
+        Firebase.database.reference.child("DBM Play/BannersURL/banner1/name").setValue("News at eight")
+        TestApp.idle()
+        timer.join(2000)
+        assertFalse(timer.isAlive)
+    }
+
+    @Test
+    fun aDestroyedHomeNoLongerFollowsTheDatabase() {
+        val other = TestApp.launch(HomeActivity::class.java)
+        val radios = other.get().radiosList.value
+        other.pause().stop().destroy()
+        Firebase.database.reference.child("DBM Play/Radios/radio1/name").setValue("DBM FM")
+        assertSame(radios, other.get().radiosList.value)
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -90,6 +92,20 @@ class TabsTest {
         searchWithoutMatchKeepsTheList(list)
 
         search("", list, 3)
+    }
+
+    @Test
+    fun demandTabShowsNoVideosWhenThePlaylistRequestFails() {
+        openTab(R.id.navigation_demand, R.id.demandRecyclerView, 3)
+        val url = System.getProperty("youtube.api.url")
+        // The playlist server has no such path and answers 404.
+        System.setProperty("youtube.api.url", url + "missing/")
+        try {
+            Firebase.database.reference.child("DBM Play/YOUTUBE_PLAYLISTS/playlist1").setValue("PLdbmReplays")
+            openTab(R.id.navigation_demand, R.id.demandRecyclerView, 0)
+        } finally {
+            System.setProperty("youtube.api.url", url)
+        }
     }
 
     @Test

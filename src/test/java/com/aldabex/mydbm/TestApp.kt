@@ -77,16 +77,13 @@ object TestApp {
 
     fun databaseValue(path: String): Any? {
         var value: Any? = null
-        val listener = object : ValueEventListener {
+        Firebase.database.reference.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 value = snapshot.value
             }
 
             override fun onCancelled(error: DatabaseError) {}
-        }
-        val reference = Firebase.database.reference.child(path)
-        reference.addValueEventListener(listener)
-        reference.removeEventListener(listener)
+        })
         return value
     }
 }

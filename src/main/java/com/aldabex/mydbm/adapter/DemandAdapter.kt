@@ -80,8 +80,9 @@ class DemandAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
-                // An empty query restores the full list.
-                mainfilteredList = if (charString.isEmpty()) {
+                // An empty query restores the full list. This runs on a worker thread, so the
+                // displayed list itself changes only in publishResults, on the main thread.
+                val filtered = if (charString.isEmpty()) {
                     arrayList
                 } else {
                     val filteredList: MutableList<YTMainModel> = ArrayList()
@@ -105,7 +106,7 @@ class DemandAdapter(
                     }
                 }
                 val filterResults = FilterResults()
-                filterResults.values = mainfilteredList
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -77,8 +77,10 @@ class TvChannelsAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                // Worked out on a worker thread; the displayed list changes in publishResults.
+                var filtered = mainfilteredList
                 if (charString.isEmpty()) {
-                    mainfilteredList = arrayList
+                    filtered = arrayList
                 } else {
                     val filteredList: MutableList<GenericModel> = ArrayList<GenericModel>()
                     for (row in arrayList) {
@@ -89,7 +91,7 @@ class TvChannelsAdapter(
                         }
                     }
                     if (filteredList.size > 0) {
-                        mainfilteredList = filteredList
+                        filtered = filteredList
 
                     } else {
                         Toast.makeText(context, "No Match", Toast.LENGTH_SHORT).show()
@@ -97,7 +99,7 @@ class TvChannelsAdapter(
 
                 }
                 val filterResults = FilterResults()
-                filterResults.values = mainfilteredList
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -24,15 +24,16 @@ class YoutubeRepository {
                 call: Call<List<YTMainModel?>?>,
                 response: Response<List<YTMainModel?>?>
             ) {
-                // A failed or empty body sets null here, which observers receive.
-                youtubePlayListLiveData.value = response.body() as List<YTMainModel>?
+                // An error status has no body; observers then get an empty list.
+                youtubePlayListLiveData.value = response.body() as List<YTMainModel>? ?: emptyList()
 
             }
 
-            // Failure leaves the previous value in place, so observers get no update.
+            // A failed request also gives observers an empty list, so they stop waiting.
             override fun onFailure(call: Call<List<YTMainModel?>?>, t: Throwable) {
 
-                Log.d("Error", "err")
+                Log.d("Error", "Playlist request failed", t)
+                youtubePlayListLiveData.value = emptyList()
             }
         })
 

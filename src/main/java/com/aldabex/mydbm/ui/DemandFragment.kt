@@ -63,7 +63,7 @@ class DemandFragment : Fragment() {
             viewLifecycleOwner,
             object : Observer<List<YTMainModel?>?> {
                 override fun onChanged(it: List<YTMainModel?>?) {
-                    // A null list from a failed response reaches this cast and setupRecyclerView.
+                    // A failed request gives an empty list, never null.
                     setupRecyclerView(it as List<YTMainModel>)
 
                 }
@@ -91,7 +91,7 @@ class DemandFragment : Fragment() {
     }
 
     /**
-     * Builds a new adapter on each emission, replacing any filter state typed earlier.
+     * Builds a new adapter on each emission, filtered by the search text typed so far.
      */
     private fun setupRecyclerView(it: List<YTMainModel>) {
         adapter = DemandAdapter(it, object :
@@ -114,7 +114,8 @@ class DemandFragment : Fragment() {
         demandRecyclerView?.adapter = adapter
         // The adapter was just attached, so this refresh mainly covers reuse of the same list.
         adapter.notifyDataSetChanged()
-        // Progress is hidden only after data arrives, so a failed load keeps it visible.
+        adapter.filter.filter(requireView().findViewById<EditText>(R.id.searchEditText).text)
+        // Progress is hidden once the list arrives, empty after a failed load.
         requireView().findViewById<ProgressBar>(R.id.progressDemandFragment).visibility = View.GONE
     }
 }

@@ -206,8 +206,8 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener {
         bannersViewPager.setCurrentItem(1, true)
         bannersViewPager.setOnPageChangeListener(this)
         setPageViewIndicator()
-        // Each emission of the banners LiveData calls this, and every call creates and starts a
-        // new Timer in the timer field.
+        // Each emission of the banners LiveData calls this, and every call replaces the Timer in
+        // the timer field with a new one, cancelling the old.
         timer()
         progressBanners.visibility = View.GONE
     }
@@ -229,6 +229,8 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener {
     // create the navigation dots for the banners and mark the selected one
     private fun setPageViewIndicator() {
         dotsCount = bannersPagerAdapter!!.count
+        // The dots of an earlier banner list make way for the new ones.
+        vpDots?.removeAllViews()
         // With zero or one banner no dots are created and dots stays uninitialised, so changeDots
         // would fail if a page change arrived.
         if (dotsCount > 1) {
@@ -274,6 +276,7 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener {
         var currentPage = 1
 
 
+        timer?.cancel()
         timer = Timer()
 
         timerTask = object : TimerTask() {

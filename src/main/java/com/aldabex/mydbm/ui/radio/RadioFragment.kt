@@ -135,6 +135,7 @@ class RadioFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
                 mediaPlayer?.prepareAsync()
             } catch (e: IOException) {
                 e.printStackTrace()
+                requireView().findViewById<TextView>(R.id.tvFileName).text = "Failed to load Audio"
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -74,8 +74,8 @@ class TvFragment : Fragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Before the first list arrives the adapter is null, so typing then filters
-                // nothing and the text is not reapplied later.
+                // Before the first list arrives the adapter is null; setupRecyclerView applies
+                // the text then.
                 adapter?.filter?.filter(s)
             }
 
@@ -83,8 +83,7 @@ class TvFragment : Fragment() {
     }
 
     /**
-     * Each new list builds a fresh adapter, so any filter typed earlier is dropped until the
-     * search text changes again.
+     * Each new list builds a fresh adapter, filtered by the search text typed so far.
      */
     private fun setupRecyclerView(dataList: ArrayList<GenericModel>) {
         //updating view
@@ -111,6 +110,7 @@ class TvFragment : Fragment() {
 
         tvChannelsRecyclerView?.adapter = adapter
         adapter?.notifyDataSetChanged()
+        adapter?.filter?.filter(requireView().findViewById<EditText>(R.id.searchEditText).text)
         // requireView throws if this runs without a view; the observer's lifecycle keeps calls
         // inside the view's lifetime.
         requireView().findViewById<ProgressBar>(R.id.progressTvFragment).visibility = View.GONE
