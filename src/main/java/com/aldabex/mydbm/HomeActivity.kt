@@ -382,11 +382,11 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
 
         mBuilder.setView(mView)
 
-        val facebook = mView.findViewById<View>(R.id.facebook) as TextView
-        val instagram = mView.findViewById<View>(R.id.instagram) as TextView
-        val twitter = mView.findViewById<View>(R.id.twitter) as TextView
-        val website = mView.findViewById<View>(R.id.website) as TextView
-        val youtube = mView.findViewById<View>(R.id.youtube) as TextView
+        val facebook = mView.findViewById<TextView>(R.id.facebook)
+        val instagram = mView.findViewById<TextView>(R.id.instagram)
+        val twitter = mView.findViewById<TextView>(R.id.twitter)
+        val website = mView.findViewById<TextView>(R.id.website)
+        val youtube = mView.findViewById<TextView>(R.id.youtube)
 
         // Expects SETTINGS to hold at least five children, read in key order as facebook,
         // instagram, twitter, website, youtube. If the list has not loaded yet, the href becomes

@@ -74,9 +74,9 @@ class GenericHomeAdapter(
         lateinit var row_free: TextView
         lateinit var row_name: TextView
         fun bindItems(user: GenericModel) {
-            row_mainImage = itemView.findViewById<View>(R.id.row_mainImage) as ImageView
-            row_free = itemView.findViewById<View>(R.id.row_free) as TextView
-            row_name = itemView.findViewById<View>(R.id.row_name) as TextView
+            row_mainImage = itemView.findViewById<ImageView>(R.id.row_mainImage)
+            row_free = itemView.findViewById<TextView>(R.id.row_free)
+            row_name = itemView.findViewById<TextView>(R.id.row_name)
         }
     }
 }
