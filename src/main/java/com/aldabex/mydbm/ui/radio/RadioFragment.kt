@@ -96,7 +96,7 @@ class RadioFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
      */
     private fun setupRecyclerView(it: ArrayList<GenericModel>) {
 
-        val adapter1 = RadioAdapter(
+        adapter = RadioAdapter(
             it, object : MyOnItemClickListener {
                 override fun onItemClickTvChannels(model: GenericModel, position: Int) {
                     val ll = requireView().findViewById<ConstraintLayout>(R.id.seekbarLayout)
@@ -110,7 +110,6 @@ class RadioFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
 
                 }
             })
-        adapter = adapter1
         radiosRecyclerView?.adapter = this.adapter
         this.adapter.notifyDataSetChanged()
         // The progress spinner is hidden only after the first list arrives.
