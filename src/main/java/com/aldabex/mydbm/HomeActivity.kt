@@ -446,7 +446,7 @@ class HomeActivity : AppCompatActivity(), FirebaseAuth.AuthStateListener,
      * Firebase also calls this right after the listener is registered, so a signed-out user is
      * sent to login at startup as well as after a logout.
      */
-    override fun onAuthStateChanged(p0: FirebaseAuth) {
+    override fun onAuthStateChanged(auth: FirebaseAuth) {
         if (mAuth?.currentUser == null) {
             // Clearing the task means Back cannot return to this screen once the user is signed
             // out.

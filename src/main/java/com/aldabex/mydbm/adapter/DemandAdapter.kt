@@ -69,7 +69,7 @@ class DemandAdapter(
         lateinit var row_mainImage : ImageView
 
 
-        fun bindItems(user: YTMainModel) {
+        fun bindItems(model: YTMainModel) {
             row_mainImage = itemView.findViewById(R.id.row_mainImage)
             row_free = itemView.findViewById(R.id.row_free)
             row_name = itemView.findViewById(R.id.row_name)
@@ -86,11 +86,11 @@ class DemandAdapter(
                     arrayList
                 } else {
                     val filteredList: MutableList<YTMainModel> = ArrayList()
-                    for (user in arrayList) {
+                    for (row in arrayList) {
                         // This is a case-insensitive substring match on the title using the device
                         // locale. For example, "Rock" matches "hard rock live".
-                        if (user.snippet?.title?.lowercase(Locale.getDefault())?.contains(charString.lowercase(Locale.getDefault()))!!) {
-                            filteredList.add(user)
+                        if (row.snippet?.title?.lowercase(Locale.getDefault())?.contains(charString.lowercase(Locale.getDefault()))!!) {
+                            filteredList.add(row)
                         }
                     }
                     if (filteredList.isNotEmpty()) {

@@ -58,7 +58,7 @@ class DemandHomeAdapter(
         lateinit var row_mainImage : ImageView
 
 
-        fun bindItems(user: YTMainModel) {
+        fun bindItems(model: YTMainModel) {
             row_mainImage = itemView.findViewById(R.id.row_mainImage)
             row_free = itemView.findViewById(R.id.row_free)
             row_name = itemView.findViewById(R.id.row_name)

@@ -73,7 +73,7 @@ class GenericHomeAdapter(
         lateinit var row_mainImage: ImageView
         lateinit var row_free: TextView
         lateinit var row_name: TextView
-        fun bindItems(user: GenericModel) {
+        fun bindItems(model: GenericModel) {
             row_mainImage = itemView.findViewById<ImageView>(R.id.row_mainImage)
             row_free = itemView.findViewById<TextView>(R.id.row_free)
             row_name = itemView.findViewById<TextView>(R.id.row_name)

@@ -62,9 +62,9 @@ class TvFragment : Fragment() {
             setupRecyclerView(it)
         })
 
-        val serachEditText = requireView().findViewById<EditText>(R.id.searchEditText)
+        val searchEditText = requireView().findViewById<EditText>(R.id.searchEditText)
 
-        serachEditText.addTextChangedListener(object : TextWatcher{
+        searchEditText.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
 
             }
